@@ -428,14 +428,14 @@ public class UnityAdsAdapter implements Adapter {
             // Only a known consent status is written: ACCEPTED gives true and any other known
             // status gives false.
             MetaData gdpr = new MetaData(context);
-            boolean gdpbConsent;
+            boolean gdprConsent;
             if (configuration.getConsentStatus() == VAMPPrivacySettings.ConsentStatus.ACCEPTED) {
-                gdpbConsent = true;
+                gdprConsent = true;
             } else {
-                gdpbConsent = false;
+                gdprConsent = false;
             }
-            gdpr.set("privacy.consent", gdpbConsent);
-            logger.d("MetaData.set(privacy.consent, " + gdpbConsent + ")");
+            gdpr.set("privacy.consent", gdprConsent);
+            logger.d("MetaData.set(privacy.consent, " + gdprConsent + ")");
             gdpr.commit();
         }
 
