@@ -255,7 +255,7 @@ public class UnityAdsAdapter implements Adapter {
     @Override
     public boolean isSupported() {
         // Support is reported only on API level 21 and above.
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
     @Override
