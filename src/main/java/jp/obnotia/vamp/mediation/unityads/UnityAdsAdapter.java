@@ -305,8 +305,7 @@ public class UnityAdsAdapter implements Adapter {
                 @Override
                 public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                     if (eventListener != null) {
-                        String str = "Failed to initialize UnityAds SDK. error=" + error + ", message=" + message;
-                        logger.w(str);
+                        logger.w("Failed to initialize UnityAds SDK. error=" + error + ", message=" + message);
                         eventListener.onEvent(new Event(2, getAdNetworkName(),
                             new AdNetworkErrorInfo.Builder(
                                 "load",VAMPError.ADNETWORK_ERROR)
@@ -410,8 +409,7 @@ public class UnityAdsAdapter implements Adapter {
             return;
         }
 
-        Activity activity = (Activity) context;
-        UnityAds.show(activity, this.placementId, showListener);
+        UnityAds.show((Activity) context, this.placementId, showListener);
     }
 
     @Override
